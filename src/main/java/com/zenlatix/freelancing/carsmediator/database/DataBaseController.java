@@ -1,0 +1,164 @@
+package com.zenlatix.freelancing.carsmediator.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.zenlatix.freelancing.carsmediator.models.UserModel;
+
+import java.util.ArrayList;
+
+/**
+ * Class Database controller that is responsible for creating database , tables , its operation .
+ *
+ */
+public class DataBaseController extends SQLiteOpenHelper {
+
+    /**
+     * Fields for user_mediator table
+     */
+
+    public static final String USERS_TABLE = "my_cars";
+
+    /**
+     * Column order matters: getMyMediators reads by index, 0 local id, 1 server id, through 11
+     * longitude.
+     */
+    public static final String USER_ID = "user_id";
+    public static final String USER_SERVERID = "user_server_id";
+    public static final String USER_NAME = "user_name";
+    public static final String USER_EMAIL = "user_email";
+    public static final String USER_FIELD = "user_field";
+    public static final String USER_BRANCH = "user_branch";
+    public static final String USER_ADDRESS = "user_address";
+    public static final String USER_ABOUT = "user_about";
+    public static final String USER_TELEPHONE = "user_telephone";
+    public static final String USER_IMG = "user_img";
+    public static final String USER_LATITUDE = "user_latitude";
+    public static final String USER_LONGITUDE = "user_longitude";
+
+    /**
+     * Every field is stored as TEXT, including the server id and coordinates, so readers must
+     * parse them back.
+     */
+    private static final String TABLE_CITIES_CREATE =
+            "create table " + USERS_TABLE
+                    + "(" + USER_ID + " integer primary key autoincrement, "
+                    + USER_SERVERID + " TEXT , "
+                    + USER_NAME + " TEXT , "
+                    + USER_EMAIL + " TEXT , "
+                    + USER_FIELD + " TEXT , "
+                    + USER_BRANCH + " TEXT , "
+                    + USER_ADDRESS + " TEXT , "
+                    + USER_ABOUT + " TEXT , "
+                    + USER_TELEPHONE + " TEXT , "
+                    + USER_IMG + " TEXT , "
+                    + USER_LATITUDE + " TEXT , "
+                    + USER_LONGITUDE + " TEXT "
+                    + ");";
+
+    Context context;
+    /**
+     * Raising this number runs onUpgrade, which drops the table and loses every saved mediator.
+     */
+    public static final int DATABASE_VERSION = 1;
+    public static final String DATABASE_NAME = "mycarsmediator";
+
+    public DataBaseController(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase database) {
+        database.execSQL(TABLE_CITIES_CREATE);
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase database, int oldVersion,
+                          int newVersion) {
+        database.execSQL("DROP TABLE IF EXISTS " + USERS_TABLE);
+        onCreate(database);
+    }
+
+
+    /**
+     * method to get all mediators from database
+     * @return ArrayList of mediators model
+     */
+    public ArrayList<UserModel> getMyMediators(){
+        // SELECT * depends on the column order of the create statement.
+        String selectQuery = "SELECT * FROM " + USERS_TABLE;
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, null);
+        UserModel itemModel ;
+        ArrayList<UserModel> arrayList = new ArrayList<UserModel>();
+
+        while (c.moveToNext()){
+            itemModel=new UserModel();
+            // The server id is parsed from text, so a non-numeric value throws
+            // NumberFormatException.
+            itemModel.setId(Integer.parseInt(c.getString(1)));
+            itemModel.setName(c.getString(2));
+            itemModel.setEmail(c.getString(3));
+            itemModel.setField(c.getString(4));
+            itemModel.setBranch(c.getString(5));
+            itemModel.setAddress(c.getString(6));
+            itemModel.setAbout(c.getString(7));
+            itemModel.setTelephone(c.getString(8));
+            itemModel.setImgPath(c.getString(9));
+            // Coordinates were written as double plus "", for example 30.05 as "30.05"; a null
+            // column makes parseDouble throw.
+            itemModel.setLatitude(Double.parseDouble(c.getString(10)));
+            itemModel.setLongitude(Double.parseDouble(c.getString(11)));
+            arrayList.add(itemModel);
+        }
+
+        c.close();
+        // The database is closed after each operation, so no method keeps a connection open.
+        db.close();
+        return arrayList;
+
+    }
+
+    public void insertMyMediator(UserModel user) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        // The server id goes into user_server_id as a string; the local user_id is generated by
+        // autoincrement.
+        values.put(USER_SERVERID, user.getId()+"");
+        values.put(USER_NAME, user.getName());
+        values.put(USER_EMAIL, user.getEmail());
+        values.put(USER_FIELD, user.getField());
+        values.put(USER_BRANCH, user.getBranch());
+        values.put(USER_ADDRESS, user.getAddress());
+        values.put(USER_ABOUT, user.getAbout());
+        values.put(USER_TELEPHONE, user.getTelephone());
+        values.put(USER_IMG, user.getImgPath());
+        values.put(USER_LATITUDE, user.getLatitude()+"");
+        values.put(USER_LONGITUDE, user.getLongitude()+"");
+        // No uniqueness is enforced on the server id, so inserting the same user twice stores two
+        // rows.
+        db.insert(USERS_TABLE, null, values);
+        db.close();
+    }
+
+    public void deleteMediator(String userID){
+        SQLiteDatabase db = this.getWritableDatabase();
+        // Removes every row whose server id equals userID, duplicates included.
+        db.delete(USERS_TABLE, USER_SERVERID + " = ?",
+                new String[] { String.valueOf(userID) });
+        db.close();
+    }
+
+    public void deleteMyMediators(){
+        SQLiteDatabase db = this.getWritableDatabase();
+        // Clears all rows but keeps the table and its autoincrement column.
+        db.execSQL("DELETE  " + " FROM " + DataBaseController.USERS_TABLE+" ;");
+        db.close();
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.zenlatix.freelancing.carsmediator.webservice;
+
+public interface PostingDataResult {
+    void postData(int requestCode, boolean done, String data);
+}
