@@ -172,7 +172,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 				jsonObject.put("Adresse", value_address);
 				jsonObject.put("Email", value_email);
 				jsonObject.put("About", value_about);
-				jsonObject.put("Telephone", value_phone);
+				jsonObject.put("Telphone", value_phone);
 				// value_category is the spinner position as text, e.g. "2", and stays "" until a
 				// selection is reported.
 				jsonObject.put("Field", value_category);
