@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Log in, Register, My profile and Delete account against the web service's replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,7 +169,7 @@ public class AccountTest {
     }
 
     private static Activity myProfileOf(String name) throws Exception {
-        Settings settings = new Settings(org.robolectric.RuntimeEnvironment.getApplication());
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.storeUser(post("MediatorUsersSignUp", String.format(USER, name)));
         settings.storeLoginStatus(true);
         return Robolectric.setupActivity(MyProfileActivity.class);
