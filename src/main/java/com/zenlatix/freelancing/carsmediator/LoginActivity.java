@@ -105,7 +105,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Post
                     JSONObject res=new JSONObject(response);
                     // The server signals success with a positive Id, and 0 or below means the
                     // credentials were rejected. The whole JSON response is stored as the user
-                    // record. A response without an Id throws and shows nothing.
+                    // record. A response without an Id throws and shows a server error.
                     if(res.getInt("Id")>0) {
                         shared.storeUser(response);
                         shared.storeLoginStatus(true);
@@ -118,7 +118,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Post
                     else
                         toaster.makeToast(this, R.string.fail_login);
                 } catch (JSONException e) {
-
+                    toaster.makeToast(this, R.string.server_error);
                 }
             }
         }

@@ -174,10 +174,14 @@ public class MyProfileActivity extends ActionBarActivity implements
 		new ImageLoader(this).DisplayImage(user.getImgPath(), img_profile);
 
 		categories = getResources().getStringArray(R.array.Search_field);
-		// The stored field is a spinner position kept as a decimal string. It must parse to a
-		// valid index into Search_field, or both this line and the next one throw.
-		sp_field.setSelection(Integer.parseInt(user.getField()));
-		tv_field.setText(categories[Integer.parseInt(user.getField())]);
+		// The stored field is a spinner position kept as a decimal string. One that is no valid
+		// index into Search_field is skipped.
+		try {
+			sp_field.setSelection(Integer.parseInt(user.getField()));
+			tv_field.setText(categories[Integer.parseInt(user.getField())]);
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+			// no category index: the spinner and the label keep their defaults
+		}
 	}
 
 	private void init_Ads() {
@@ -277,9 +281,10 @@ public class MyProfileActivity extends ActionBarActivity implements
 			break;
 
 		case R.id.img_delete:
-			// Delete needs two taps within 2000 ms. The second tap posts with request code 1 and
-			// returns without re-arming the timer.
+			// Delete needs two taps within 2000 ms. The second tap disarms, posts with request code
+			// 1 and returns without re-arming the timer.
 			if (doubleBackToDeletePressedOnce) {
+				doubleBackToDeletePressedOnce = false;
 				try {
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("Id", user.getId());
@@ -361,11 +366,11 @@ public class MyProfileActivity extends ActionBarActivity implements
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				String picturePath = cursor.getString(columnIndex);
+				cursor.close();
 				// Keeps only the part after the last '/'. For example, "dir/photo.jpg" becomes
 				// "photo.jpg". This name is sent as ImageFileName.
 				value_imgName = picturePath.substring(picturePath.lastIndexOf("/") + 1);
 				Log.e("ext...", picturePath);
-				cursor.close();
 
 				BitmapFactory.Options o = new BitmapFactory.Options();
 				// The bounds-only decode fills outWidth and outHeight without allocating pixels.
@@ -375,10 +380,11 @@ public class MyProfileActivity extends ActionBarActivity implements
 				int width_tmp = o.outWidth, height_tmp = o.outHeight;
 				int scale = 1;
 
-				// Halves until both sides are under 1024, giving a power-of-two sample size. For
-				// example, 4000x3000 becomes 2000x1500 at scale 2, then 1000x750 at scale 4.
+				// Halves until the bitmap fits the 2,000,000-byte limit below at 4 bytes per pixel,
+				// giving a power-of-two sample size. For example, 4000x3000 becomes 2000x1500 at
+				// scale 2, 1000x750 at scale 4, then 500x375 at scale 8.
 				while (true) {
-					if (width_tmp >= 1024 || height_tmp >= 1024) {
+					if ((long) width_tmp * height_tmp * 4 > 2000000) {
 						width_tmp /= 2;
 						height_tmp /= 2;
 						scale *= 2;
@@ -393,7 +399,7 @@ public class MyProfileActivity extends ActionBarActivity implements
 				bitmap = rotateImage(bitmap, file.getAbsolutePath());
 				// decodeFile defaults to ARGB_8888 at 4 bytes per pixel, so the limit allows about
 				// 500,000 pixels. For example, 700x700 uses 1,960,000 bytes and passes, while
-				// 1000x750 uses 3,000,000 bytes and is rejected.
+				// 1000x750 would use 3,000,000 bytes and is sampled down further above.
 				if (bitmap.getByteCount() > 2000000) {
 					// Ensure that the decoded bitmap is not too large
 					toaster.makeToast(this, R.string.img_size);
@@ -431,9 +437,9 @@ public class MyProfileActivity extends ActionBarActivity implements
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				String picturePath = cursor.getString(columnIndex);
+				cursor.close();
 				value_imgName = picturePath.substring(picturePath.lastIndexOf("/") + 1);
 				Log.e("ext...", picturePath);
-				cursor.close();
 				BitmapFactory.Options o = new BitmapFactory.Options();
 				o.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(picturePath, o);
@@ -442,7 +448,7 @@ public class MyProfileActivity extends ActionBarActivity implements
 				int scale = 1;
 
 				while (true) {
-					if (width_tmp >= 1024 || height_tmp >= 1024) {
+					if ((long) width_tmp * height_tmp * 4 > 2000000) {
 						width_tmp /= 2;
 						height_tmp /= 2;
 						scale *= 2;
@@ -590,6 +596,7 @@ public class MyProfileActivity extends ActionBarActivity implements
 						toaster.makeToast(this, json.getString("StatusMessage"));
 					}
 				} catch (JSONException e) {
+					toaster.makeToast(this, R.string.server_error);
 				}
 			}
 			if (requestCode == 1) {
@@ -608,6 +615,7 @@ public class MyProfileActivity extends ActionBarActivity implements
 						toaster.makeToast(this, json.getString("StatusMessage"));
 					}
 				} catch (JSONException e) {
+					toaster.makeToast(this, R.string.server_error);
 				}
 			}
 		}

@@ -92,9 +92,12 @@ public class MySavedLocation extends ActionBarActivity implements
 				R.string.my_location);
 
 		// All map setup, including the save button's click handler, runs only when Play services
-		// reports success. On any other result the button is left without a handler.
+		// reports success and the fragment hands out a map. Otherwise the button is left without
+		// a handler.
 		if (servicesOK()) {
 			setUpMapIfNeeded();
+		}
+		if (mMap != null) {
 			mMap.setMyLocationEnabled(true);
 
 			final GPSTracker gpsTracker = new GPSTracker(MySavedLocation.this);

@@ -240,7 +240,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 					JSONObject json = new JSONObject(response);
 					// Success needs both AffectedRows > 0 and Id > 0; the raw response is then
 					// stored as the user and the back stack is cleared. Any other outcome shows
-					// the server's StatusMessage, and unparseable JSON is ignored silently.
+					// the server's StatusMessage, and unparseable JSON shows a server error.
 					if (json.getInt("AffectedRows") > 0) {
 						if (json.getInt("Id") > 0) {
 							shared.storeUser(response);
@@ -259,6 +259,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 						toaster.makeToast(RegisterActivity.this,
 								json.getString("StatusMessage"));
 				} catch (JSONException e) {
+					toaster.makeToast(RegisterActivity.this, R.string.server_error);
 				}
 			}
 		}
@@ -292,25 +293,26 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				String picturePath = cursor.getString(columnIndex);
+				cursor.close();
 
 				// Keeps only the file name after the last '/', e.g. "IMG_1.jpg".
 				value_imgName = picturePath.substring(picturePath
 						.lastIndexOf('/') + 1);
 				Log.e("ext...", picturePath);
-				cursor.close();
 
-				int REQUIRED_SIZE = 1024;
+				int REQUIRED_SIZE = 2000000;
 				BitmapFactory.Options o = new BitmapFactory.Options();
 				o.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(picturePath, o);
 
-				// Halves both sides until each is under 1024, doubling the sample size each time.
-				// For example, 3000x2000 becomes 1500x1000 at 2, then 750x500 at 4. If the bounds
-				// decode fails, the sizes are -1 and the scale stays 1.
+				// Halves both sides until the bitmap fits REQUIRED_SIZE bytes at 4 bytes per pixel,
+				// doubling the sample size each time. For example, 3000x2000 becomes 1500x1000 at
+				// 2, then 750x500 at 4. If the bounds decode fails, the sizes are -1 and the scale
+				// stays 1.
 				int width_tmp = o.outWidth, height_tmp = o.outHeight;
 				int scale = 1;
 				while (true) {
-					if (width_tmp < REQUIRED_SIZE && height_tmp < REQUIRED_SIZE)
+					if ((long) width_tmp * height_tmp * 4 <= REQUIRED_SIZE)
 						break;
 					width_tmp /= 2;
 					height_tmp /= 2;
@@ -326,7 +328,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 				bitmap = rotateImage(bitmap, f.getAbsolutePath());
 
 				// The limit applies to the decoded, rotated bitmap in memory, not the file. At the
-				// default 4 bytes per pixel, a 1000x600 image is 2,400,000 bytes and is rejected.
+				// default 4 bytes per pixel, a 1000x600 image would be 2,400,000 bytes.
 				if (bitmap.getByteCount() > 2000000) {
 					toaster.makeToast(RegisterActivity.this, R.string.img_size);
 					return;
@@ -375,13 +377,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String picturePath = cursor.getString(columnIndex);
+					cursor.close();
 
 					value_imgName = picturePath.substring(picturePath
 							.lastIndexOf('/') + 1);
 					Log.e("ext...", picturePath);
-					cursor.close();
 
-					int REQUIRED_SIZE = 1024;
+					int REQUIRED_SIZE = 2000000;
 
 					BitmapFactory.Options o = new BitmapFactory.Options();
 					o.inJustDecodeBounds = true;
@@ -390,8 +392,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 					int width_tmp = o.outWidth, height_tmp = o.outHeight;
 					int scale = 1;
 					while (true) {
-						if (width_tmp < REQUIRED_SIZE
-								&& height_tmp < REQUIRED_SIZE)
+						if ((long) width_tmp * height_tmp * 4 <= REQUIRED_SIZE)
 							break;
 						width_tmp /= 2;
 						height_tmp /= 2;

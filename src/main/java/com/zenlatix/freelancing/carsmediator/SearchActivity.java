@@ -66,7 +66,7 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 	private Settings shared;
 	public static ArrayList<UserModel> users;
 	private LinearLayout lay_progress;
-	public static ListView lv_users;
+	private ListView lv_users;
 	private TextView tv_noitems;
 	private AdView adView;
 	private Button search;
@@ -139,7 +139,10 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 		if (servicesOK()) 
 		{
 			setUpMapIfNeeded();
-
+		}
+		// With no map, as when Play services fails, the map setup and the search button are skipped.
+		if (mMap != null) 
+		{
 			mMap.setMyLocationEnabled(true);
 			final GPSTracker gpsTracker = new GPSTracker(SearchActivity.this);
 			// Both coordinates stored as "0.0" means no location has been saved yet, so the GPS
@@ -388,10 +391,12 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 	@Override
 	public void postData(int requestCode, boolean resultFlag, String response)
 	{
-		// The response is null when the request failed. In that case only a toast is shown.
+		// The response is null when the request failed. In that case the progress is hidden and a
+		// toast is shown.
 		Log.e("resp", ""+response);
 		if (response == null) 
 		{
+			lay_progress.setVisibility(View.GONE);
 			toaster.makeToast(SearchActivity.this,R.string.internet_error);
 		}
 		else

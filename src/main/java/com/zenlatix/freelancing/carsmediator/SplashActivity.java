@@ -16,6 +16,7 @@ import java.util.Locale;
 public class SplashActivity extends Activity {
 
 	private Settings setting;
+	private Handler h = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -29,7 +30,6 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.activity_splash);
 		setting = new Settings(this);
 		
-		Handler h = new Handler();
 		h.postDelayed(new Runnable() {
 
 			@Override
@@ -52,6 +52,13 @@ public class SplashActivity extends Activity {
 		}, 2000);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash before the delay ends cancels the pending open of MainView.
+		h.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void setNewConfiguration(Locale mLocale) 
 	{
 		Locale.setDefault(mLocale);

@@ -139,7 +139,11 @@ public class UserProfileActivity extends ActionBarActivity implements View.OnCli
 		// This overwrites the text set above. The field holds an index into Search_field, so, for
 		// example, "2" shows the third category. This matches SearchActivity sending the spinner
 		// position as Field.
-		tv_field.setText(categories[Integer.parseInt(user.getField())]);
+		try {
+			tv_field.setText(categories[Integer.parseInt(user.getField())]);
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+			// no category index: the text set above stays
+		}
 		
 		
 		// A user already saved locally starts in the "remove" state, with fav set to true.

@@ -24,6 +24,8 @@ import com.zenlatix.freelancing.carsmediator.utils.Settings;
 import com.zenlatix.freelancing.carsmediator.webservice.PostingData;
 import com.zenlatix.freelancing.carsmediator.webservice.PostingDataResult;
 
+import java.io.File;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -159,13 +161,13 @@ public class AccountTest {
     }
 
     @Test
-    public void registerRefusesATooLargePhoto() throws Exception {
+    public void registerScalesDownAnOrdinaryPhoto() throws Exception {
         Activity register = Robolectric.setupActivity(RegisterActivity.class);
         register.findViewById(R.id.btn_chooseImg).performClick();
         Intent pick = shadowOf(register).getNextStartedActivityForResult().intent;
-        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, TestSupport.pickedPhoto(1000, 800));
-        assertEquals(string(R.string.img_size), latestToast());
-        assertNull(((ImageView) register.findViewById(R.id.img_profile)).getDrawable());
+        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, TestSupport.pickedPhoto(2000, 1500));
+        assertNull(latestToast());
+        assertNotNull(((ImageView) register.findViewById(R.id.img_profile)).getDrawable());
     }
 
     private static Activity myProfileOf(String name) throws Exception {
@@ -186,6 +188,10 @@ public class AccountTest {
         assertEquals(View.GONE, profile.findViewById(R.id.tv_username).getVisibility());
         type(profile, R.id.et_username, "nabil2");
         type(profile, R.id.et_phone, "0199");
+        profile.findViewById(R.id.btn_chooseImg).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, TestSupport.pickedPhoto(2000, 1500));
+        assertNull(latestToast());
         profile.findViewById(R.id.img_save).performClick();
         waitUntil(() -> profile.findViewById(R.id.tv_username).getVisibility() == View.VISIBLE);
         assertEquals("nabil2", text(profile, R.id.tv_username));
@@ -194,8 +200,16 @@ public class AccountTest {
         JSONObject stored = new JSONObject(new Settings(profile).getUser());
         assertEquals("nabil2", stored.getString("UserName"));
         assertEquals("0199", stored.getString("Telphone"));
+        assertTrue(stored.getString("ImageFilePath").endsWith(new File(TestSupport.Gallery.path).getName()));
         // the service changed too: the new name logs in
         assertEquals("nabil2", new JSONObject(post("MediatorUserSign", "{\"UserName\":\"nabil2\",\"Password\":\"secret\"}")).getString("UserName"));
+    }
+
+    @Test
+    public void myProfileOpensForAUserWithoutAField() throws Exception {
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.storeUser(post("MediatorUsersSignUp", String.format(USER, "fady").replace("\"2\"", "null")));
+        assertEquals("fady", text(Robolectric.setupActivity(MyProfileActivity.class), R.id.tv_username));
     }
 
     @Test
@@ -235,13 +249,19 @@ public class AccountTest {
 
     @Test
     public void postingDataReportsNoAnswerAndServerErrors() throws Exception {
-        final boolean[] called = {false};
-        PostingDataResult result = (code, done, data) -> called[0] = true;
+        final boolean[] called = {false, true};
+        PostingDataResult result = (code, done, data) -> {
+            called[0] = true;
+            called[1] = done;
+        };
         Activity login = Robolectric.setupActivity(LoginActivity.class);
         new PostingData(login, Install.url_Server + "MediatorSearch", "{bad", result, 0, "", false, "", false).execute();
         waitUntil(() -> latestToast() != null);
         assertEquals(string(R.string.server_error), latestToast());
         assertFalse(called[0]);
+        new PostingData(login, Install.url_Server + "NoSuchOperation", "{}", result, 0, "", false, "", false).execute();
+        waitUntil(() -> called[0]);
+        assertFalse("an HTTP 404 is no success", called[1]);
 
         String server = Install.url_Server;
         Install.url_Server = "http://127.0.0.1:9/MediatorCarsService.svc/";

@@ -24,6 +24,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.zenlatix.freelancing.carsmediator.database.DataBaseController;
 import com.zenlatix.freelancing.carsmediator.models.UserModel;
+import com.zenlatix.freelancing.carsmediator.parser.UserParser;
 import com.zenlatix.freelancing.carsmediator.utils.Install;
 import com.zenlatix.freelancing.carsmediator.utils.Settings;
 
@@ -155,6 +156,7 @@ public class MediatorsTest {
             Install.url_Server = server;
         }
         assertEquals(string(R.string.internet_error), latestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.lay_progress).getVisibility());
     }
 
     @Test
@@ -217,6 +219,13 @@ public class MediatorsTest {
         profile.findViewById(R.id.img_call).performClick();
         assertEquals(string(R.string.no_number), latestToast());
         assertEquals(null, shadowOf(profile).getNextStartedActivity());
+    }
+
+    @Test
+    public void userProfileOpensForAUserWithoutAField() throws Exception {
+        SearchActivity.users = new UserParser(null, "[" + post("MediatorUsersSignUp", user("plain", "null", 30.0, "")) + "]").getUsers();
+        UserProfileActivity profile = Robolectric.setupActivity(UserProfileActivity.class);
+        assertEquals("plain", ((TextView) profile.findViewById(R.id.tv_username)).getText().toString());
     }
 
     private static UserModel mediator(int id, String name, String field) {

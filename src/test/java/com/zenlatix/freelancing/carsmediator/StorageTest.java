@@ -1,6 +1,7 @@
 package com.zenlatix.freelancing.carsmediator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.zenlatix.freelancing.carsmediator.database.DataBaseController;
 import com.zenlatix.freelancing.carsmediator.models.UserModel;
@@ -34,6 +35,10 @@ public class StorageTest {
         List<UserModel> users = new UserParser(null, "[" + String.format(RECORD, "") + ",{\"Id\":5}]").getUsers();
         assertEquals(1, users.size());
         assertEquals("amr", users.get(0).getName());
+
+        // an answer that is no JSON at all, such as an error page, gives no user
+        assertNull(new UserParser("<html>", null).getUserDetails().getName());
+        assertEquals(0, new UserParser(null, "<html>").getUsers().size());
     }
 
     @Test

@@ -32,6 +32,7 @@ public class UserParser {
 					jsonObject = new JSONObject(jsonString);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					jsonObject = new JSONObject();
 				}
 			}
 			else{
@@ -39,6 +40,7 @@ public class UserParser {
 					jsonArray = new JSONArray(arrayString);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					jsonArray = new JSONArray();
 				}
 			}
 

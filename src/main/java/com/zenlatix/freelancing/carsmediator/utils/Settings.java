@@ -19,7 +19,7 @@ public class Settings {
 	
     public void storeLoginStatus(Boolean value) {
         SharedPreferences settings = context.getSharedPreferences(
-        		PREFS_NAME, 100);
+        		PREFS_NAME, context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(SETTINGS_LOGIN, value);
         editor.commit();    
@@ -34,7 +34,7 @@ public class Settings {
     
     public void storeUser(String user) {
         SharedPreferences settings = context.getSharedPreferences(
-        		PREFS_NAME, 100);
+        		PREFS_NAME, context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(SETTINGS_USER, user);
         editor.commit();    
@@ -50,7 +50,7 @@ public class Settings {
     
     public void storeLatitude(String value) {
         SharedPreferences settings = context.getSharedPreferences(
-        		PREFS_NAME, 100);
+        		PREFS_NAME, context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(SETTINGS_LATITUDE, value);
         editor.commit();    
@@ -66,7 +66,7 @@ public class Settings {
     
     public void storeLongitude(String value) {
         SharedPreferences settings = context.getSharedPreferences(
-        		PREFS_NAME, 100);
+        		PREFS_NAME, context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(SETTINGS_LONGITUDE, value);
         editor.commit();    

@@ -118,14 +118,17 @@ public class PostingData extends AsyncTask<Void, Void, Void> {
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
+            reader.close();
 
             if (builder.toString() != null) {
                 data = builder.toString();
-                done = true;
+                // Only a 2xx status counts as done; the body still goes to the caller.
+                done = statusCode >= 200 && statusCode < 300;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
         return null;
     }
 
@@ -133,7 +136,7 @@ public class PostingData extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         if (show_progress)
-            progressDialog.hide();
+            progressDialog.dismiss();
         if (statusCode != 500)
             postingDataResult.postData(requestCode, done, data);
         else
