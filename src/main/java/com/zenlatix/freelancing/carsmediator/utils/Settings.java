@@ -28,8 +28,7 @@ public class Settings {
     public Boolean getLoginStatus() {
         SharedPreferences prefs = context.getSharedPreferences(
         		 PREFS_NAME, context.MODE_PRIVATE);
-        Boolean recentSearchArr = prefs.getBoolean(SETTINGS_LOGIN, false);
-        return recentSearchArr;
+        return prefs.getBoolean(SETTINGS_LOGIN, false);
     }
     
     public void storeUser(String user) {
@@ -43,8 +42,7 @@ public class Settings {
     public String getUser() {
         SharedPreferences prefs = context.getSharedPreferences(
         		 PREFS_NAME, context.MODE_PRIVATE);
-        String recentSearchArr = prefs.getString(SETTINGS_USER, "");
-        return recentSearchArr;
+        return prefs.getString(SETTINGS_USER, "");
     }
     
     
@@ -59,8 +57,7 @@ public class Settings {
     public String getLatitude() {
         SharedPreferences prefs = context.getSharedPreferences(
         		 PREFS_NAME, context.MODE_PRIVATE);
-        String recentSearchArr = prefs.getString(SETTINGS_LATITUDE, "0.0");
-        return recentSearchArr;
+        return prefs.getString(SETTINGS_LATITUDE, "0.0");
     }
     
     
@@ -75,8 +72,7 @@ public class Settings {
     public String getLongitude() {
         SharedPreferences prefs = context.getSharedPreferences(
         		 PREFS_NAME, context.MODE_PRIVATE);
-        String recentSearchArr = prefs.getString(SETTINGS_LONGITUDE, "0.0");
-        return recentSearchArr;
+        return prefs.getString(SETTINGS_LONGITUDE, "0.0");
     }
 
 }
