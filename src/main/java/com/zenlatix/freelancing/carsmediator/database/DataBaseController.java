@@ -43,7 +43,7 @@ public class DataBaseController extends SQLiteOpenHelper {
      * Every field is stored as TEXT, including the server id and coordinates, so readers must
      * parse them back.
      */
-    private static final String TABLE_CITIES_CREATE =
+    private static final String TABLE_USERS_CREATE =
             "create table " + USERS_TABLE
                     + "(" + USER_ID + " integer primary key autoincrement, "
                     + USER_SERVERID + " TEXT , "
@@ -73,7 +73,7 @@ public class DataBaseController extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase database) {
-        database.execSQL(TABLE_CITIES_CREATE);
+        database.execSQL(TABLE_USERS_CREATE);
 
     }
 
