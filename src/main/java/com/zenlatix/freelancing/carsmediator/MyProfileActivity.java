@@ -409,8 +409,8 @@ public class MyProfileActivity extends ActionBarActivity implements
 				value_img = "";
 				try {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-					// Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-					value_img = Base64.encodeToString(baos.toByteArray(), 0);
+					// Base64.DEFAULT inserts line breaks into the output.
+					value_img = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 					Log.e("base64", value_img);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -470,7 +470,7 @@ public class MyProfileActivity extends ActionBarActivity implements
 				value_img = "";
 				try {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-					value_img = Base64.encodeToString(baos.toByteArray(), 0);
+					value_img = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 					Log.e("base64", value_img);
 				} catch (Exception e) {
 					e.printStackTrace();
