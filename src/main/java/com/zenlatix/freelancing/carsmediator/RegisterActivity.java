@@ -329,7 +329,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 
 				// The limit applies to the decoded, rotated bitmap in memory, not the file. At the
 				// default 4 bytes per pixel, a 1000x600 image would be 2,400,000 bytes.
-				if (bitmap.getByteCount() > 2000000) {
+				if (bitmap.getByteCount() > REQUIRED_SIZE) {
 					toaster.makeToast(RegisterActivity.this, R.string.img_size);
 					return;
 				}
@@ -407,7 +407,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 					bitmap = BitmapFactory.decodeFile(picturePath, o2);
 					bitmap = rotateImage(bitmap, f.getAbsolutePath());
 
-					if (bitmap.getByteCount() > 2000000) {
+					if (bitmap.getByteCount() > REQUIRED_SIZE) {
 						toaster.makeToast(RegisterActivity.this,
 								R.string.img_size);
 						return;
@@ -445,17 +445,17 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		Bitmap rotatedBitmap = src;
 		try {
 			ExifInterface exif = new ExifInterface(filepath);
-			int rotate = exif.getAttributeInt("Orientation",
+			int rotate = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
 
 			Matrix matrix = new Matrix();
-			// EXIF orientation 6, 3 and 8 call for turning the image 90, 180 and 270 degrees
+			// The rotated orientations call for turning the image 90, 180 and 270 degrees
 			// clockwise. Any other value leaves an identity matrix.
-			if (rotate == 6) {
+			if (rotate == ExifInterface.ORIENTATION_ROTATE_90) {
 				matrix.postRotate(90);
-			} else if (rotate == 3) {
+			} else if (rotate == ExifInterface.ORIENTATION_ROTATE_180) {
 				matrix.postRotate(180);
-			} else if (rotate == 8) {
+			} else if (rotate == ExifInterface.ORIENTATION_ROTATE_270) {
 				matrix.postRotate(270);
 			}
 			rotatedBitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(),
