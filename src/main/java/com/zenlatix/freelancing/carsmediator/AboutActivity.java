@@ -50,7 +50,7 @@ public class AboutActivity extends ActionBarActivity {
     }
 
     private void initUI() {
-        ActionBarCustomization actionBarCustomization = new ActionBarCustomization(this,R.layout.actionbar_main, R.string.about_view);
+        new ActionBarCustomization(this,R.layout.actionbar_main, R.string.about_view);
     }
 
     private void init_Ads() {

@@ -57,7 +57,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         }
     }
     private void initUI() {
-        ActionBarCustomization actionBarCustomization = new ActionBarCustomization(this,R.layout.actionbar_main, R.string.home);
+        new ActionBarCustomization(this,R.layout.actionbar_main, R.string.home);
 
         toaster=new Toaster();
         shared=new Settings(this);

@@ -65,7 +65,7 @@ public class MyMediatorsActivity extends ActionBarActivity implements AdapterVie
     }
 
     private void initUI() {
-        ActionBarCustomization actionBarCustomization = new ActionBarCustomization(this, R.layout.actionbar_main, R.string.my_mediators);
+        new ActionBarCustomization(this, R.layout.actionbar_main, R.string.my_mediators);
         db=new DataBaseController(this);
         users=db.getMyMediators();
         lv_myMediators = (ListView) findViewById(R.id.lv_mediators);

@@ -87,7 +87,7 @@ public class MySavedLocation extends ActionBarActivity implements
 
 	private void initUI() {
 		shared = new Settings(MySavedLocation.this);
-		ActionBarCustomization actionbar = new ActionBarCustomization(
+		new ActionBarCustomization(
 				MySavedLocation.this, R.layout.actionbar_main,
 				R.string.my_location);
 
